@@ -34,7 +34,7 @@ import javafx.stage.Stage;
  * and a deadline label.
  */
 public class ToDo extends Application {
-    private TextField in_value; // タスクを追加するための入力フィールド
+    private TextField taskInput; // タスクを追加するための入力フィールド
     private ObservableList<HBox> tasks; // タスクのリストを管理するリスト
     private VBox vb; // メインレイアウト
     /**
@@ -42,43 +42,43 @@ public class ToDo extends Application {
      * AddButtonHandler colours.
      */
     private String priority = "中"; // 初期設定の優先度を「中」にする
-    private DatePicker dl; // 期限日を選択するためのDatePicker
+    private DatePicker deadlinePicker; // 期限日を選択するためのDatePicker
 
     public void start(Stage stage) {
         // タスクの追加・削除に使用するUIコンポーネントの初期化
         tasks = FXCollections.observableArrayList();
-        dl = new DatePicker();
-        dl.setPromptText("締め切り日"); 
+        deadlinePicker = new DatePicker();
+        deadlinePicker.setPromptText("締め切り日"); 
 
         // Rows are HBox nodes shown directly as list items, not as data rendered by a cell
         // factory.
         ListView<HBox> view = new ListView<>(tasks);
         view.setPrefHeight(200);
 
-        in_value = new TextField();
-        in_value.setPromptText("追加するタスクを入力してください"); 
+        taskInput = new TextField();
+        taskInput.setPromptText("追加するタスクを入力してください"); 
 
         // 追加ボタンと削除ボタン
-        Button button = new Button("追加");
-        Button button1 = new Button("削除");
+        Button addButton = new Button("追加");
+        Button deleteButton = new Button("削除");
 
         // 追加ボタンにアイコンを追加
         ImageView iconView = new ImageView(new Image("pen.png")); 
         iconView.setFitWidth(28);
         iconView.setFitHeight(25);
-        button.setGraphic(iconView);
+        addButton.setGraphic(iconView);
 
         // 追加ボタンのアクションを定義
-        button.setOnAction(new AddButtonHandler()); // inner classでアクションを定義
+        addButton.setOnAction(new AddButtonHandler()); // inner classでアクションを定義
 
         // 削除ボタンにアイコンを追加
         ImageView trashIcon = new ImageView(new Image("trash.png")); 
         trashIcon.setFitWidth(28);
         trashIcon.setFitHeight(25);
-        button1.setGraphic(trashIcon);
+        deleteButton.setGraphic(trashIcon);
 
         // 削除ボタンのアクションを定義
-        button1.setOnAction(new DeleteButtonHandler());
+        deleteButton.setOnAction(new DeleteButtonHandler());
 
         // メニューバーを作成
         MenuBar menuBar = new MenuBar();
@@ -137,7 +137,7 @@ public class ToDo extends Application {
         priorityMenu.addEventHandler(ActionEvent.ANY, new MenuEventHandler());
 
         // レイアウトの設定
-        vb = new VBox(10, in_value, dl, button, view, button1);
+        vb = new VBox(10, taskInput, deadlinePicker, addButton, view, deleteButton);
         BorderPane bp = new BorderPane();
         bp.setTop(menuBar);
         bp.setCenter(vb);
@@ -188,10 +188,10 @@ public class ToDo extends Application {
     private class AddButtonHandler implements EventHandler<ActionEvent> {
         @Override
         public void handle(ActionEvent event) {
-            String taskText = in_value.getText();  // タスクの内容
+            String taskText = taskInput.getText();  // タスクの内容
 
             // 期限をDatePickerから取得
-            LocalDate deadline = dl.getValue();  // 選択された期限日を取得
+            LocalDate deadline = deadlinePicker.getValue();  // 選択された期限日を取得
 
             // Empty input adds nothing and keeps the chosen date. Whitespace-only text is not
             // empty, so it is still added.
@@ -219,9 +219,9 @@ public class ToDo extends Application {
                 HBox taskItem = new HBox(10, checkBox, new Label(taskText), priorityLabel, deadlineLabel);
                 tasks.add(taskItem); 
 
-                in_value.clear(); // 入力フィールドをクリア
+                taskInput.clear(); // 入力フィールドをクリア
                 // Resetting the date makes the next task show "未設定" unless a new date is picked.
-                dl.setValue(null); // 期限の選択をクリア
+                deadlinePicker.setValue(null); // 期限の選択をクリア
             }
         }
     }
